@@ -69,9 +69,11 @@ public class Process
     reader.start();
     if (!mProcess.waitFor (mTimeoutSeconds, TimeUnit.SECONDS))
     {
-      // Children of a killed script would keep its output open.
-      mProcess.descendants().forEach (child -> child.destroyForcibly());
+      // Children of a killed script would keep its output open, so they are killed too.
+      ProcessHandle[] children = mProcess.descendants().toArray (ProcessHandle[]::new);
       mProcess.destroyForcibly();
+      for (int i = 0; i < children.length; i++)
+        children[i].destroyForcibly();
       mProcess.waitFor();
     }
     reader.join();
