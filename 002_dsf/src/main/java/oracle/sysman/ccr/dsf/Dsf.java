@@ -79,7 +79,8 @@ public class Dsf {
     private boolean canInventoryInputSourceManagerPrerequistsBeMet() {
         // The JVM has to be at least 1.6; then the inventory API is run to
         // make sure that OUI can be initialised successfully
-        if (Float.valueOf(System.getProperty("java.version").substring(0, 3)).floatValue() >= 1.6f) {
+        String javaVersion = System.getProperty("java.version");
+        if (Float.valueOf(javaVersion.substring(0, Math.min(3, javaVersion.length()))).floatValue() >= 1.6f) {
             // output written to stderr during the check is discarded
             PrintStream origErr = System.err;
             // Starting from origErr means the finally block always restores the stream the process

@@ -57,6 +57,7 @@ public class DsfUtil
     }
     catch (InterruptedException ie)
     {
+      Thread.currentThread().interrupt();
     }
     return false;
   }

@@ -110,6 +110,14 @@ public class OCMCollector
   }
 
   /**
+   * Equal collectors share a home, so the home's location gives the hash code.
+   */
+  public int hashCode ()
+  {
+    return mDsfTargetHome.getLocation().hashCode();
+  }
+
+  /**
    * Locate the one or more CCR_CONFIG_HOME locations. For DSF collectors on platforms that
    * support it, these are found in the central properties file.
    *
@@ -402,6 +410,7 @@ public class OCMCollector
       }
       catch (InterruptedException ie)
       {
+        Thread.currentThread().interrupt();
       }
       catch (IOException ioe)
       {
@@ -432,6 +441,7 @@ public class OCMCollector
       }
       catch (InterruptedException ie)
       {
+        Thread.currentThread().interrupt();
       }
       catch (IOException ioe)
       {
@@ -470,6 +480,7 @@ public class OCMCollector
     }
     catch (InterruptedException ie)
     {
+      Thread.currentThread().interrupt();
     }
     catch (IOException ioe)
     {

@@ -75,6 +75,8 @@ public class DsfTest extends DsfTestCase
   public void sessionOnInventory () throws Exception
   {
     inventory ("");
+    // A GA release may report just its major number.
+    System.setProperty ("java.version", "17");
     Dsf dsf = Dsf.beginSession();
     assertTrue (dsf.isOperational());
     assertTrue (lock().exists());
