@@ -21,19 +21,11 @@ import oracle.sysman.ccr.common.logging.Logger;
  */
 public class Dsf {
 
-    /**
-     * The class object is cached in dsfClass1, so the lookup runs once per class load. loadClass
-     * turns a missing class into NoClassDefFoundError.
-     */
-    private Logger mLogger =
-  Logger.getInstance(dsfClass1 != null ? dsfClass1
-                                                             : (dsfClass1 = loadClass("oracle.sysman.ccr.dsf.Dsf")));
+    private Logger mLogger = Logger.getInstance(Dsf.class);
 
     private IDsfInputSource mInventoryInputSourceManager;
 
     private static final String FS = File.separator;
-    static Class dsfClass1 = null;
-    static Class stringClass1 = null;
 
     /**
      * Private constructor, instances are obtained through beginSession()
@@ -96,16 +88,7 @@ public class Dsf {
                 Class searchClass =
                     Class.forName("oracle.sysman.oii.oiic.OiicStandardInventorySession");
                 Object inventorySessionObj =
-                    searchClass.getDeclaredConstructor(new Class[] { stringClass1 != 
-                                                                               null ? stringClass1
-                                                                                    : (stringClass1 = 
-             loadClass("java.lang.String")), 
-                                                                     stringClass1 != 
-                                                                                  null ? stringClass1
-                                                                                       : (stringClass1 = 
-                                                                                          loadClass("java.lang.String")) 
-
-                    }).newInstance(new String[] { "dsf", "10.3.7" });
+                    searchClass.getDeclaredConstructor(new Class[] { String.class, String.class }).newInstance(new String[] { "dsf", "10.3.7" });
                 Method beginSessionMethod =
                     searchClass.getDeclaredMethod("initSession",
                                                   new Class[] { int.class });
@@ -151,17 +134,6 @@ public class Dsf {
 
         // Also reached after UnsupportedClassVersionError, and when the JVM version is below 1.6.
         return false;
-    }
-
-    /**
-     * Used to fill the cached class fields above.
-     */
-    static Class loadClass(String name1) {
-        try {
-            return Class.forName(name1);
-        } catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
     }
 
     /**

@@ -49,8 +49,7 @@ class DsfInventoryManager
         // initSession again on the same object.
         if (mOuiInvSession == null)
         {
-          Class argTypes[] = new Class[] {classForName("java.lang.String"),
-                                          classForName("java.lang.String")};
+          Class argTypes[] = new Class[] {String.class, String.class};
           Constructor con = oiic.getDeclaredConstructor(argTypes);
           Object args[] = new Object[]{"dsf" , "10.3.7"};
           mOuiInvSession = con.newInstance(args);
@@ -129,25 +128,6 @@ class DsfInventoryManager
     }
     return beginSession;
   }
-
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so callers building argument-type
-   * arrays need no catch clause.
-   */
-  static Class classForName(String s)
-  {
-    Class class1;
-    try
-    {
-      class1 = Class.forName(s);
-    }
-    catch(ClassNotFoundException cnf)
-    {
-      throw new NoClassDefFoundError(cnf.getMessage());
-    }
-    return class1;
-  }
-
 
   /**
    * {@inheritDoc}
@@ -344,8 +324,7 @@ class DsfInventoryManager
       Class iHI = Class.forName("oracle.sysman.oii.oiii.OiiiOracleHomeInfo"); 
       Method oiii4Index = iHI.getDeclaredMethod("getIndex", null);
       Method oiii4Location = iHI.getDeclaredMethod("getLocation", null);
-      Class args[] = new Class[] {Integer.TYPE, classForName("java.lang.String"),
-                                  classForName("java.lang.String"), classForName("java.lang.String")};
+      Class args[] = new Class[] {Integer.TYPE, String.class, String.class, String.class};
       Method findCompInRangeM =  queryClz.getDeclaredMethod("findCompInRange", args);
       Method getTopLevelCompsM =  queryClz.getDeclaredMethod("getTopLevelComps", new Class[] {Integer.TYPE});
       Method getNameM = iHI.getDeclaredMethod("getName", null);
@@ -416,7 +395,7 @@ class DsfInventoryManager
     {
       Class iVJ = Class.forName("oracle.sysman.oii.oiii.OiiiVersion");
       Class queryClz = installInvObj.getClass();
-      Class args[] = new Class[] {classForName("java.lang.String"), iVJ, iVJ, Boolean.TYPE, classForName("java.lang.String")};
+      Class args[] = new Class[] {String.class, iVJ, iVJ, Boolean.TYPE, String.class};
 
       Method getCompEntry =  queryClz.getDeclaredMethod("getInstalledInvEntry", args);
       // The version bounds are passed as null and the flag as false.

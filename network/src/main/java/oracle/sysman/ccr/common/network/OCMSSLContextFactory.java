@@ -8,22 +8,14 @@ import org.apache.regexp.RESyntaxException;
 public class OCMSSLContextFactory
 {
 
-  static Class factoryClass;
-
-  private static Logger s_logger = Logger.getInstance(factoryClass!=null?factoryClass:(factoryClass=loadClass("oracle.sysman.ccr.common.network.OCMSSLContextFactory")));
+  private static Logger s_logger = Logger.getInstance(OCMSSLContextFactory.class);
 
   private static final int OCMSSLContextSUN = 1;
   private static final int OCMSSLContextAIX = 2;
 
-  static Class loadClass(String s)
-  {
-    try { return Class.forName(s); }
-    catch(ClassNotFoundException classnotfoundexception) { throw new NoClassDefFoundError(classnotfoundexception.getMessage()); }
-  }
-
   private static ClassLoader getBootClassLoader()
   {
-    ClassLoader cl = (factoryClass!=null?factoryClass:(factoryClass=loadClass("oracle.sysman.ccr.common.network.OCMSSLContextFactory"))).getClassLoader();
+    ClassLoader cl = OCMSSLContextFactory.class.getClassLoader();
     if (cl == null)
       return null;
     // Walks up to the topmost parent loader. A null loader means this class came from the
