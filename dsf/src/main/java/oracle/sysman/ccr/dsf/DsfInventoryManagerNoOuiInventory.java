@@ -57,8 +57,7 @@ class DsfInventoryManagerNoOuiInventory
     throws IOException
   {
     // A new empty list each call, so callers may modify it.
-    List tHs = new ArrayList();
-    return tHs;
+    return new ArrayList();
   }
 
   /**

@@ -9,7 +9,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
-import oracle.sysman.ccr.common.Config;
 import oracle.sysman.ccr.util.FileSpec;
 import oracle.sysman.ccr.util.Process;
 
@@ -208,8 +207,7 @@ public class OCMCollector
     // Call getProperties() of the Config super class.
     if (mCcrConfig != null) 
     {
-      // The cast reaches the Config superclass's getProperties.
-      properties = ((Config)mCcrConfig).getProperties ();
+      properties = mCcrConfig.getProperties ();
     }
 
     return properties;
