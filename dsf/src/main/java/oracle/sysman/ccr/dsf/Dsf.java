@@ -85,15 +85,15 @@ public class Dsf {
 
                 // The inventory classes are reached by reflection, so a missing class yields false
                 // rather than a link error.
-                Class searchClass =
+                Class sessionClass =
                     Class.forName("oracle.sysman.oii.oiic.OiicStandardInventorySession");
                 Object inventorySessionObj =
-                    searchClass.getDeclaredConstructor(new Class[] { String.class, String.class }).newInstance(new String[] { "dsf", "10.3.7" });
+                    sessionClass.getDeclaredConstructor(new Class[] { String.class, String.class }).newInstance(new String[] { "dsf", "10.3.7" });
                 Method beginSessionMethod =
-                    searchClass.getDeclaredMethod("initSession",
+                    sessionClass.getDeclaredMethod("initSession",
                                                   new Class[] { int.class });
                 Method endSessionMethod =
-                    searchClass.getDeclaredMethod("endSession",
+                    sessionClass.getDeclaredMethod("endSession",
                                   new Class[] {  });
                 // The session is opened with 0 and closed right away. This only proves it can be
                 // initialised; nothing is kept.
@@ -146,10 +146,10 @@ public class Dsf {
                                                        String name) throws
         DsfInitializationException {
         // A non-operational instance gives the new home an empty input sources ID.
-        DsfTargetHome old =
+        DsfTargetHome targetHome =
             new DsfTargetHome(this, location, getInputSourcesID(), name);
-        old.establishCollectors();
-        return old;
+        targetHome.establishCollectors();
+        return targetHome;
     }
 
     /**
@@ -216,14 +216,14 @@ public class Dsf {
         //would be empty if non-operational
         if (!isOperational())
             return new ArrayList();
-        List tmpListReferences =
+        List targetHomes =
             mInventoryInputSourceManager.getOwnedTargetHomesWithOCMComponent(this);
-        for (int i = 0; i < tmpListReferences.size(); i++) {
-            DsfTargetHome tmp = (DsfTargetHome) tmpListReferences.get(i);
-            tmp.establishCollectors();
-            mLogger.debug(new StringBuffer("DSF: Owned target with OCM component: ").append(tmp.getLocation()).toString());
+        for (int i = 0; i < targetHomes.size(); i++) {
+            DsfTargetHome targetHome = (DsfTargetHome) targetHomes.get(i);
+            targetHome.establishCollectors();
+            mLogger.debug(new StringBuffer("DSF: Owned target with OCM component: ").append(targetHome.getLocation()).toString());
         }
-        return tmpListReferences;
+        return targetHomes;
     }
 
     /**

@@ -57,10 +57,10 @@ class DsfInventoryManager
     
         // getDeclaredMethod looks only at methods declared on this exact class, not inherited
         // ones.
-        Method openTransaction = oiic.getDeclaredMethod("initSession", 
+        Method initSession = oiic.getDeclaredMethod("initSession", 
                                 new Class[]{int.class});
 
-        openTransaction.invoke(mOuiInvSession, new Object[]{new Integer(0)});
+        initSession.invoke(mOuiInvSession, new Object[]{new Integer(0)});
       }
     } 
     catch (SecurityException e)
@@ -321,18 +321,18 @@ class DsfInventoryManager
 
       // All methods are resolved once, before the loop, so each home costs only invocations.
       queryClz = Class.forName("oracle.sysman.oii.oiii.OiiiAreaInventory");
-      Class iHI = Class.forName("oracle.sysman.oii.oiii.OiiiOracleHomeInfo"); 
-      Method oiii4Index = iHI.getDeclaredMethod("getIndex", null);
-      Method oiii4Location = iHI.getDeclaredMethod("getLocation", null);
+      Class homeInfoClass = Class.forName("oracle.sysman.oii.oiii.OiiiOracleHomeInfo"); 
+      Method getIndexM = homeInfoClass.getDeclaredMethod("getIndex", null);
+      Method getLocationM = homeInfoClass.getDeclaredMethod("getLocation", null);
       Class args[] = new Class[] {Integer.TYPE, String.class, String.class, String.class};
       Method findCompInRangeM =  queryClz.getDeclaredMethod("findCompInRange", args);
       Method getTopLevelCompsM =  queryClz.getDeclaredMethod("getTopLevelComps", new Class[] {Integer.TYPE});
-      Method getNameM = iHI.getDeclaredMethod("getName", null);
+      Method getNameM = homeInfoClass.getDeclaredMethod("getName", null);
       for (int i = 0; i < homes.size(); i++)
       {
         Object home = homes.get(i); 
-        int index = ((Integer)oiii4Index.invoke(home, null)).intValue();
-        String location = (String)oiii4Location.invoke(home, null);
+        int index = ((Integer)getIndexM.invoke(home, null)).intValue();
+        String location = (String)getLocationM.invoke(home, null);
         Object comp = findCompInRangeM.invoke(installInvObj, 
                                   new Object[] { new Integer(index), 
                                                  "oracle.sysman.ccr", 
@@ -393,15 +393,15 @@ class DsfInventoryManager
 
     try
     {
-      Class iVJ = Class.forName("oracle.sysman.oii.oiii.OiiiVersion");
+      Class versionClass = Class.forName("oracle.sysman.oii.oiii.OiiiVersion");
       Class queryClz = installInvObj.getClass();
-      Class args[] = new Class[] {String.class, iVJ, iVJ, Boolean.TYPE, String.class};
+      Class args[] = new Class[] {String.class, versionClass, versionClass, Boolean.TYPE, String.class};
 
       Method getCompEntry =  queryClz.getDeclaredMethod("getInstalledInvEntry", args);
       // The version bounds are passed as null and the flag as false.
-      Object compInstalledEntJ = getCompEntry.invoke(installInvObj , 
+      Object installedEntry = getCompEntry.invoke(installInvObj , 
           new Object[] {cName, null, null, new Boolean(false), dsfHomeInfo.getLocation() });
-      return (compInstalledEntJ != null);
+      return (installedEntry != null);
     }
     catch (ClassNotFoundException e)
     {

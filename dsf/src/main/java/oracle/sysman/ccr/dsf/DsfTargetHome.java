@@ -213,14 +213,14 @@ public class DsfTargetHome
    */
   public static List getTargetHomesNotSetup(List homes)
   {
-    List i = new ArrayList();
+    List homesNotSetup = new ArrayList();
     for (Iterator it = homes.iterator(); it.hasNext();)
     {
         DsfTargetHome h = (DsfTargetHome) it.next();
         if(!h.isCollectorSetup())
-          i.add(h);
+          homesNotSetup.add(h);
     }
-    return i;
+    return homesNotSetup;
   }
   
   /**

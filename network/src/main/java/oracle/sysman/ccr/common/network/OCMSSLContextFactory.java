@@ -52,9 +52,9 @@ public class OCMSSLContextFactory
       // neither, so they keep the SUN context.
       RE newerJDKVerRE = new RE("(^1\\.[789].*$)|(^[2-9].*$)");
       // Matches only exactly "s390" or "s390x".
-      RE as400arch = new RE("(^s390$)|(^s390x$)");
+      RE s390ArchRE = new RE("(^s390$)|(^s390x$)");
 
-      if ("AIX".equals(osName) || (osArch != null && as400arch.match(osArch)))
+      if ("AIX".equals(osName) || (osArch != null && s390ArchRE.match(osArch)))
       {
         // Are we >= jdk 1.5
         if (majorJDKVerRE.match(javaVer) == true)
